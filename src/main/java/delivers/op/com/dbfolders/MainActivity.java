@@ -5,7 +5,9 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
@@ -181,6 +183,13 @@ public class MainActivity extends Activity {
             urlToStash.setText(getIntent().getClipData().getItemAt(0).getText().toString());
         }
 
+        // The chat head draws over other apps, so without that permission the user is asked for it.
+        if (Settings.canDrawOverlays(this)) {
+            startService(new Intent(MainActivity.this, ChatHeadService.class));
+        } else {
+            Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName()));
+            startActivityForResult(intent, CODE_DRAW_OVER_OTHER_APP_PERMISSION);
+        }
     }
 
     /**

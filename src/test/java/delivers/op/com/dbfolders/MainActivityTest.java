@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipData;
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -14,6 +15,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.provider.Settings;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
@@ -27,8 +29,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -49,6 +53,8 @@ public class MainActivityTest {
     static SharedPreferences twoFolders() {
         // Android sets this on every installed app; Fresco's SoLoader reads it.
         RuntimeEnvironment.getApplication().getApplicationInfo().nativeLibraryDir = System.getProperty("java.io.tmpdir");
+        // With the overlay permission held, MainActivity starts the chat head instead of asking.
+        ShadowSettings.setCanDrawOverlays(true);
         SharedPreferences folders = RuntimeEnvironment.getApplication().getSharedPreferences(MainActivity.DIRECTORY, Context.MODE_PRIVATE);
         folders.edit()
                 .putStringSet("cats", new HashSet<>(Arrays.asList("http://x/cat1.png", "http://x/cat2.png")))
@@ -175,5 +181,19 @@ public class MainActivityTest {
 
         assertTrue(notified[0]);
         assertFalse(swipe.isRefreshing());
+    }
+
+    @Test
+    public void withoutTheOverlayPermissionItAsksAndClosesWhenRefused() {
+        ShadowSettings.setCanDrawOverlays(false);
+        MainActivity activity = start(null);
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(2084, request.requestCode);
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, request.intent.getAction());
+        assertEquals("package:delivers.op.com.dbfolders", request.intent.getDataString());
+        assertNull(shadowOf(activity).getNextStartedService());
+
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_CANCELED, null);
+        assertTrue(activity.isFinishing());
     }
 }
