@@ -144,9 +144,8 @@ public class MainActivity extends Activity {
 
 
                                 // A new folder is an empty set stored under the typed name.
-                                // Reusing an existing name replaces that folder's URLs with the
-                                // empty set.
-                                editor.putStringSet(text, str);
+                                // Reusing an existing name keeps that folder's URLs.
+                                editor.putStringSet(text, sharedPref.getStringSet(text, str));
                                 Toast toast = Toast.makeText(getApplicationContext(), "Folder " + text + " was created successfully! Get dank.", Toast.LENGTH_SHORT);
                                 toast.show();
                                 editor.apply();

@@ -118,9 +118,8 @@ public class MainActivityIntent extends Activity {
                                 Set<String> str = new HashSet<String>();
 
 
-                                // Reusing an existing folder name replaces its stored URLs with an
-                                // empty set.
-                                editor.putStringSet(text, str);
+                                // Reusing an existing folder name keeps its stored URLs.
+                                editor.putStringSet(text, sharedPref.getStringSet(text, str));
                                 Toast toast = Toast.makeText(getApplicationContext(), "Folder " + text + " was created successfully! Get dank.", Toast.LENGTH_SHORT);
                                 toast.show();
                                 editor.apply();

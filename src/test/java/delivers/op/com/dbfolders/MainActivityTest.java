@@ -129,6 +129,18 @@ public class MainActivityTest {
     }
 
     @Test
+    public void creatingAnExistingFolderKeepsItsUrls() {
+        MainActivity activity = start(null);
+        activity.findViewById(R.id.newFolderFab).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.username)).setText("cats");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+
+        assertEquals(2, folders.getStringSet("cats", null).size());
+    }
+
+    @Test
     public void tappingAFolderStashesTheClippedUrlAndOpensIt() {
         MainActivity activity = start(sharing("http://x/cat3.png"));
         tapFolder((RecyclerView) activity.findViewById(R.id.mainRecyclerView), "cats");
