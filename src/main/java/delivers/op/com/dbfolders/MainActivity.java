@@ -178,7 +178,7 @@ public class MainActivity extends Activity {
 
 
         // Prefills the field with the text of the first clip item from the starting intent.
-        if(getIntent().getClipData()!=null) {
+        if(getIntent().getClipData()!=null && getIntent().getClipData().getItemAt(0).getText()!=null) {
             urlToStash.setText(getIntent().getClipData().getItemAt(0).getText().toString());
         }
 

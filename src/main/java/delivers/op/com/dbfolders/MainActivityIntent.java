@@ -149,7 +149,7 @@ public class MainActivityIntent extends Activity {
 
         urlToStash = (EditText)findViewById(R.id.editText);
         // Prefills the URL field from the first clip item of the starting intent.
-        if(getIntent().getClipData()!=null) {
+        if(getIntent().getClipData()!=null && getIntent().getClipData().getItemAt(0).getText()!=null) {
             urlToStash.setText(getIntent().getClipData().getItemAt(0).getText().toString());
         }
 

@@ -8,8 +8,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipData;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
@@ -69,5 +72,13 @@ public class MainActivityIntentTest {
         idle();
 
         assertEquals(2, folders.getStringSet("cats", null).size());
+    }
+
+    @Test
+    public void aClipWithoutTextLeavesTheFieldEmpty() {
+        Intent intent = new Intent();
+        intent.setClipData(ClipData.newRawUri("", Uri.parse("content://x/1")));
+        MainActivityIntent activity = Robolectric.buildActivity(MainActivityIntent.class, intent).setup().get();
+        assertEquals("", ((EditText) activity.findViewById(R.id.editText)).getText().toString());
     }
 }

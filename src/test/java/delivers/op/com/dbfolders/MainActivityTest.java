@@ -14,6 +14,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -138,6 +139,13 @@ public class MainActivityTest {
         idle();
 
         assertEquals(2, folders.getStringSet("cats", null).size());
+    }
+
+    @Test
+    public void aClipWithoutTextLeavesTheFieldEmpty() {
+        Intent intent = new Intent();
+        intent.setClipData(ClipData.newRawUri("", Uri.parse("content://x/1")));
+        assertEquals("", ((EditText) start(intent).findViewById(R.id.editText)).getText().toString());
     }
 
     @Test
