@@ -152,6 +152,7 @@ public class MainActivity extends Activity {
                                 // The activity restarts itself so onCreate rereads the keys and
                                 // the new folder appears.
                                 Intent intent = new Intent(getApplicationContext(), MainActivity.class);
+                                intent.setClipData(getIntent().getClipData());
                                 startActivity(intent);
                                 finish();
 

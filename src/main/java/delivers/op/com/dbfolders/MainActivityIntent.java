@@ -126,6 +126,7 @@ public class MainActivityIntent extends Activity {
                                 // Restarts this same activity, not MainActivity, so the new folder
                                 // shows in this list.
                                 Intent intent = new Intent(getApplicationContext(), MainActivityIntent.class);
+                                intent.setClipData(getIntent().getClipData());
                                 startActivity(intent);
                                 finish();
 

@@ -63,8 +63,8 @@ public class MainActivityIntentTest {
     }
 
     @Test
-    public void creatingAnExistingFolderKeepsItsUrls() {
-        MainActivityIntent activity = Robolectric.buildActivity(MainActivityIntent.class).setup().get();
+    public void creatingAnExistingFolderKeepsItsUrlsAndTheSharedUrl() {
+        MainActivityIntent activity = Robolectric.buildActivity(MainActivityIntent.class, sharing("http://x/cat3.png")).setup().get();
         activity.findViewById(R.id.newFolderFab).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.username)).setText("cats");
@@ -72,6 +72,7 @@ public class MainActivityIntentTest {
         idle();
 
         assertEquals(2, folders.getStringSet("cats", null).size());
+        assertEquals("http://x/cat3.png", shadowOf(activity).getNextStartedActivity().getClipData().getItemAt(0).getText());
     }
 
     @Test

@@ -130,8 +130,8 @@ public class MainActivityTest {
     }
 
     @Test
-    public void creatingAnExistingFolderKeepsItsUrls() {
-        MainActivity activity = start(null);
+    public void creatingAnExistingFolderKeepsItsUrlsAndTheClippedUrl() {
+        MainActivity activity = start(sharing("http://x/cat3.png"));
         activity.findViewById(R.id.newFolderFab).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.username)).setText("cats");
@@ -139,6 +139,7 @@ public class MainActivityTest {
         idle();
 
         assertEquals(2, folders.getStringSet("cats", null).size());
+        assertEquals("http://x/cat3.png", shadowOf(activity).getNextStartedActivity().getClipData().getItemAt(0).getText());
     }
 
     @Test
