@@ -62,7 +62,7 @@ public class MainActivity extends Activity {
         // If the overlay permission is refused, the activity closes.
         if (requestCode == CODE_DRAW_OVER_OTHER_APP_PERMISSION) {
 //            Check if the permission is granted or not.
-            if (resultCode != RESULT_OK) { //Permission is not available
+            if (!Settings.canDrawOverlays(this)) { //Permission is not available
                 Toast.makeText(this, "Draw over other app permission not available. Closing the application", Toast.LENGTH_SHORT).show();
                 finish();
             }

@@ -214,6 +214,11 @@ public class MainActivityTest {
         assertEquals("package:delivers.op.com.dbfolders", request.intent.getDataString());
         assertNull(shadowOf(activity).getNextStartedService());
 
+        // The settings screen sets no result, so a grant comes back as RESULT_CANCELED too.
+        ShadowSettings.setCanDrawOverlays(true);
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_CANCELED, null);
+        assertFalse(activity.isFinishing());
+        ShadowSettings.setCanDrawOverlays(false);
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_CANCELED, null);
         assertTrue(activity.isFinishing());
     }
