@@ -1,5 +1,6 @@
 package delivers.op.com.dbfolders;
 
+import static delivers.op.com.dbfolders.MainActivityTest.createFolder;
 import static delivers.op.com.dbfolders.MainActivityTest.idle;
 import static delivers.op.com.dbfolders.MainActivityTest.sharing;
 import static delivers.op.com.dbfolders.MainActivityTest.tapFolder;
@@ -9,11 +10,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipData;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
@@ -22,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -65,11 +63,7 @@ public class MainActivityIntentTest {
     @Test
     public void creatingAnExistingFolderKeepsItsUrlsAndTheSharedUrl() {
         MainActivityIntent activity = Robolectric.buildActivity(MainActivityIntent.class, sharing("http://x/cat3.png")).setup().get();
-        activity.findViewById(R.id.newFolderFab).performClick();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.username)).setText("cats");
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        createFolder(activity, "cats");
 
         assertEquals(2, folders.getStringSet("cats", null).size());
         assertEquals("http://x/cat3.png", shadowOf(activity).getNextStartedActivity().getClipData().getItemAt(0).getText());

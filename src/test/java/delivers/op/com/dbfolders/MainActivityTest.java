@@ -86,6 +86,15 @@ public class MainActivityTest {
         throw new AssertionError("no cell for " + name);
     }
 
+    /** Types the name into the new-folder dialog and taps CREATE FOLDER. */
+    static void createFolder(Activity activity, String name) {
+        activity.findViewById(R.id.newFolderFab).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.username)).setText(name);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
     static void installImgur() throws Exception {
         ComponentName main = new ComponentName("com.imgur.mobile", "com.imgur.mobile.Main");
         ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
@@ -116,11 +125,7 @@ public class MainActivityTest {
     @Test
     public void createFolderStoresAnEmptySetAndRestarts() {
         MainActivity activity = start(null);
-        activity.findViewById(R.id.newFolderFab).performClick();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.username)).setText("birds");
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        createFolder(activity, "birds");
 
         assertEquals(new HashSet<String>(), folders.getStringSet("birds", null));
         assertEquals(3, folders.getAll().size());
@@ -132,11 +137,7 @@ public class MainActivityTest {
     @Test
     public void creatingAnExistingFolderKeepsItsUrlsAndTheClippedUrl() {
         MainActivity activity = start(sharing("http://x/cat3.png"));
-        activity.findViewById(R.id.newFolderFab).performClick();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.username)).setText("cats");
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        createFolder(activity, "cats");
 
         assertEquals(2, folders.getStringSet("cats", null).size());
         assertEquals("http://x/cat3.png", shadowOf(activity).getNextStartedActivity().getClipData().getItemAt(0).getText());
