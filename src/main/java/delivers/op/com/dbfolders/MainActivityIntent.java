@@ -104,22 +104,22 @@ public class MainActivityIntent extends Activity {
                 //  Builder to create the 'New Folder' dialog and inflate the view
                 AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
                 LayoutInflater inflater = getLayoutInflater();
-                final View inflator = inflater.inflate(R.layout.create_folder_dialog_layout, null);
+                final View dialogView = inflater.inflate(R.layout.create_folder_dialog_layout, null);
 
-                builder.setView(inflator)
+                builder.setView(dialogView)
 
                         // Add action buttons
                         .setPositiveButton("CREATE FOLDER", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int id) {
-                                EditText editText = (EditText) inflator.findViewById(R.id.username);
+                                EditText editText = (EditText) dialogView.findViewById(R.id.username);
                                 String text = editText.getText().toString();
                                 SharedPreferences.Editor editor = sharedPref.edit();
-                                Set<String> str = new HashSet<String>();
+                                Set<String> emptyFolder = new HashSet<String>();
 
 
                                 // Reusing an existing folder name keeps its stored URLs.
-                                editor.putStringSet(text, sharedPref.getStringSet(text, str));
+                                editor.putStringSet(text, sharedPref.getStringSet(text, emptyFolder));
                                 Toast toast = Toast.makeText(getApplicationContext(), "Folder " + text + " was created successfully! Get dank.", Toast.LENGTH_SHORT);
                                 toast.show();
                                 editor.apply();
