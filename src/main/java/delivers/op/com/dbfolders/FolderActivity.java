@@ -12,7 +12,7 @@ import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.view.View;
 
 import java.util.ArrayList;
-import java.util.HashSet;
+import java.util.Set;
 
 /**
  * Shows the stored URLs of one folder in a two-column staggered grid.
@@ -49,17 +49,17 @@ public class FolderActivity extends Activity {
 //        load the stored urls of the chosen folder
         if (folderKey != null && sharedPref.getStringSet(folderKey, null) != null) {
             // Only read here, since the instance returned by getStringSet must not be modified.
-            HashSet<String> tempy = (HashSet) sharedPref.getStringSet(folderKey, null);
-            for (String x : tempy) {
-                myDataset.add(x);
+            Set<String> storedUrls = sharedPref.getStringSet(folderKey, null);
+            for (String url : storedUrls) {
+                myDataset.add(url);
             }
         }
 
 
-        FloatingActionButton f = (FloatingActionButton) findViewById(R.id.fab);
+        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
 
 
-        f.setOnClickListener(new View.OnClickListener() {
+        fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 

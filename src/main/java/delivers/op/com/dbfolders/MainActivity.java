@@ -95,8 +95,8 @@ public class MainActivity extends Activity {
         // myDataset is null on each new instance, so the list is rebuilt on every onCreate.
         if (rootDirectory != null && myDataset == null) {
             myDataset = new ArrayList<String>();
-            for (String x : rootDirectory) {
-                myDataset.add(x);
+            for (String folderName : rootDirectory) {
+                myDataset.add(folderName);
             }
         }
 
@@ -121,8 +121,8 @@ public class MainActivity extends Activity {
             }
         });
 
-        FloatingActionButton f = (FloatingActionButton) findViewById(R.id.newFolderFab);
-        f.setOnClickListener(new View.OnClickListener() {
+        FloatingActionButton newFolderFab = (FloatingActionButton) findViewById(R.id.newFolderFab);
+        newFolderFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -218,8 +218,8 @@ public class MainActivity extends Activity {
                 public void onClick(View view) {
 
                     // Position tag set in MainRecyclerAdapter.onBindViewHolder.
-                    int x = (int) view.getTag();
-                    String folderName = myDataset.get(x);
+                    int position = (int) view.getTag();
+                    String folderName = myDataset.get(position);
                     Intent folderIntent = new Intent(getApplicationContext(), FolderActivity.class);
 
                     // With an empty text field, the folder is just opened and nothing is stored.

@@ -71,8 +71,8 @@ public class MainActivityIntent extends Activity {
         // myDataset is null on each new instance, so the list is rebuilt on every onCreate.
         if (rootDirectory != null && myDataset == null) {
             myDataset = new ArrayList<String>();
-            for (String x : rootDirectory) {
-                myDataset.add(x);
+            for (String folderName : rootDirectory) {
+                myDataset.add(folderName);
             }
         }
 
@@ -96,8 +96,8 @@ public class MainActivityIntent extends Activity {
             }
         });
 
-        FloatingActionButton f = (FloatingActionButton) findViewById(R.id.newFolderFab);
-        f.setOnClickListener(new View.OnClickListener() {
+        FloatingActionButton newFolderFab = (FloatingActionButton) findViewById(R.id.newFolderFab);
+        newFolderFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -180,8 +180,8 @@ public class MainActivityIntent extends Activity {
                 @Override
                 public void onClick(View view) {
 
-                    int x = (int) view.getTag();
-                    String folderName = myDataset.get(x);
+                    int position = (int) view.getTag();
+                    String folderName = myDataset.get(position);
 
                     // With an empty field only a message is shown and nothing is written.
                     if(urlToStash.getText().toString().isEmpty()){
