@@ -40,11 +40,6 @@ public class FolderActivity extends Activity {
         Bundle extra = getIntent().getExtras();
         // The folder name is a key into the DIRECTORY preferences file written by MainActivity.
         String folderKey = extra.getString("folderName", null);
-        Boolean folderEmpty = extra.getBoolean("folderEmpty", true);
-        String dataIntent = null;
-        if(extra!=null){
-            dataIntent = extra.getString("uri");
-        }
 
 //        load the stored urls of the chosen folder
         if (folderKey != null && sharedPref.getStringSet(folderKey, null) != null) {

@@ -244,7 +244,6 @@ public class MainActivity extends Activity {
                     // FolderActivity uses this name to look up the same preferences file.
                     folderIntent.putExtra("folderName", folderName);
                     startActivity(folderIntent);
-                    Set<String> retrievedUrls = sharedPref.getStringSet(folderName, null);
                 }
             });
 
