@@ -43,8 +43,8 @@ public class FolderRecyclerAdapter extends RecyclerView.Adapter<FolderRecyclerAd
 
     @Override
     public FolderRecyclerAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View folderHolder = LayoutInflater.from(parent.getContext()).inflate(R.layout.folder_item, parent, false);
-        ViewHolder vh = new ViewHolder(folderHolder);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.folder_item, parent, false);
+        ViewHolder vh = new ViewHolder(itemView);
         return vh;
     }
 

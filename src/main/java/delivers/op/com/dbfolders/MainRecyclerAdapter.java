@@ -45,8 +45,8 @@ public class MainRecyclerAdapter extends RecyclerView.Adapter<MainRecyclerAdapte
 
     @Override
     public MainRecyclerAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View folderHolder = LayoutInflater.from(parent.getContext()).inflate(R.layout.main_item, parent, false);
-        ViewHolder vh = new ViewHolder(folderHolder);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.main_item, parent, false);
+        ViewHolder vh = new ViewHolder(itemView);
         return vh;
     }
 
